@@ -111,7 +111,7 @@ public class LaunchScreenBinding extends LaunchBindingBase  {
         if ((dirtyFlags & 0x1L) != 0) {
             // Visibility is evaluated again from the current screen size on every full rebind.
             this.largeScreenLaunchImage.setVisibility(com.lanmetra.util.DeviceInfo.isLargeScreen() ? android.view.View.VISIBLE : android.view.View.GONE);
-            this.defaultLaunchImage.setVisibility(!com.lanmetra.util.DeviceInfo.isLargeScreen() ? android.view.View.GONE : android.view.View.VISIBLE);
+            this.defaultLaunchImage.setVisibility(com.lanmetra.util.DeviceInfo.isLargeScreen() ? android.view.View.GONE : android.view.View.VISIBLE);
         }
     }
 }

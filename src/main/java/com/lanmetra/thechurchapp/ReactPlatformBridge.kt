@@ -73,7 +73,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
          */
         fun emitScreenVisibility(reactHost: ReactNativeHost?, nativeEventKey: String, visible: Boolean) {
             // When there is no host or no live context the chain yields null and nothing is sent.
-            reactHost?.j()?.z()?.let { context ->
+            reactHost?.reactInstanceManager?.currentReactContext?.let { context ->
                 sendEvent(context, "ScreenVisibilityChanged", Arguments.createMap().apply {
                     putString("nativeEventKey", nativeEventKey)
                     putBoolean("visible", visible)
@@ -93,7 +93,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                 // The previous delegate is torn down and its callbacks unregistered before a new
                 // one is built, so that repeated calls leave only one Common view and one set of
                 // lifecycle hooks.
-                commonModuleReactDelegate?.h()
+                commonModuleReactDelegate?.onHostDestroy()
                 commonModuleReactDelegate = null
                 commonModuleLifecycle?.let { TheChurchApp.getApp().unregisterActivityLifecycleCallbacks(it) }
                 commonModuleLifecycle = null
@@ -103,13 +103,13 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                 commonModuleReactView?.removeAllViews()
 
                 val reactApplication = hostActivity.application as? ReactApplication
-                val reactNativeHost = reactApplication?.a()
+                val reactNativeHost = reactApplication?.reactNativeHost
                 var reactDelegate: ReactDelegate? = ReactDelegate(hostActivity, reactNativeHost, "Common", bundle)
 
                 // The view is added only when the delegate has no root view yet, so a fresh
                 // delegate builds it once and inserts it at index 0, below any sibling views.
-                if (reactDelegate?.c() == null) {
-                    reactDelegate?.d()
+                if (reactDelegate?.reactRootView == null) {
+                    reactDelegate?.loadApp()
                     commonModuleReactView?.let {
                         val layoutParams = ConstraintLayout.LayoutParams(
                             ConstraintLayout.LayoutParams.WRAP_CONTENT,
@@ -117,11 +117,11 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                         )
                         // All four edges are constrained to the parent, so the wrap-content view
                         // is centred in the container.
-                        layoutParams.q = ConstraintLayout.LayoutParams.PARENT_ID
-                        layoutParams.s = ConstraintLayout.LayoutParams.PARENT_ID
-                        layoutParams.h = ConstraintLayout.LayoutParams.PARENT_ID
-                        layoutParams.k = ConstraintLayout.LayoutParams.PARENT_ID
-                        it.addView(reactDelegate?.c(), 0, layoutParams)
+                        layoutParams.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                        layoutParams.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                        layoutParams.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                        layoutParams.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                        it.addView(reactDelegate?.reactRootView, 0, layoutParams)
                     }
                 }
 
@@ -133,7 +133,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
                     override fun onActivityResumed(activity: Activity) {
                         if (hostActivity === activity) {
-                            reactDelegate?.j()
+                            reactDelegate?.onHostResume()
                         }
                     }
                     override fun onActivityPaused(activity: Activity) {
@@ -145,7 +145,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                     // itself, so nothing outlives the activity through this listener.
                     override fun onActivityDestroyed(activity: Activity) {
                         if (hostActivity === activity) {
-                            reactDelegate?.h()
+                            reactDelegate?.onHostDestroy()
                             // This nulls only the captured local delegate; the companion field
                             // still refers to it until the next setup call replaces it.
                             reactDelegate = null
@@ -168,21 +168,21 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
             val params = Arguments.createMap().apply {
                 putMap("moduleCommand", command)
             }
-            (TheChurchApp.getAppContext() as TheChurchApp).a().j().let { rnInstManager ->
-                val inst = rnInstManager.z()
+            (TheChurchApp.getAppContext() as TheChurchApp).reactNativeHost.reactInstanceManager.let { rnInstManager ->
+                val inst = rnInstManager.currentReactContext
                 // With no live context the event is parked on a one-shot listener, and context
                 // creation is then started. The listener removes itself after the first delivery,
                 // so each command is sent once.
                 if (inst == null) {
-                    rnInstManager.o(object : ReactInstanceEventListener {
-                        override fun a(context: ReactContext) {
+                    rnInstManager.addReactInstanceEventListener(object : ReactInstanceEventListener {
+                        override fun onReactContextInitialized(context: ReactContext) {
                             sendEvent(context, "ModuleCommand", params)
-                            rnInstManager.a0(this)
+                            rnInstManager.removeReactInstanceEventListener(this)
                         }
                     })
                     // This starts creating the context only after the listener is registered, so
                     // the ready callback cannot be missed.
-                    rnInstManager.v()
+                    rnInstManager.createReactContextInBackground()
                 } else {
                     sendEvent(inst, "ModuleCommand", params)
                 }
@@ -202,7 +202,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
             // Accepts either the Application or an Activity. Any other Context resolves to null,
             // and the event is then dropped silently.
             val application = (context as? Application) ?: (context as? Activity)?.application
-            val reactContext = (application as? ReactApplication)?.a()?.j()?.z()
+            val reactContext = (application as? ReactApplication)?.reactNativeHost?.reactInstanceManager?.currentReactContext
             reactContext?.let {
                 sendEvent(it, eventName, toWritableMap(args))
             }
@@ -259,8 +259,8 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
         }
 
         fun handleAuthResult(intent: Intent, authProviderId: String?) {
-            val reactHost = (TheChurchApp.getAppContext() as TheChurchApp).a().j()
-            var reactContext = reactHost?.z()
+            val reactHost = (TheChurchApp.getAppContext() as TheChurchApp).reactNativeHost.reactInstanceManager
+            var reactContext = reactHost?.currentReactContext
             // Without a live React context the auth result is discarded, not queued.
             if (reactContext == null) {
                 return
@@ -762,11 +762,11 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
     fun setNavigationBarVisibility(isVisible: Boolean?, animated: Boolean?) {
         Handler(TheChurchApp.getAppContext().mainLooper).post {
             val activity = currentActivity as? BaseActivity
-            val controller = activity?.E()
+            val controller = activity?.supportActionBar
             if (controller != null) {
                 // Only an explicit false hides the bar. Null or true shows it.
-                if (isVisible == false) controller.l()
-                else controller.C()
+                if (isVisible == false) controller.hide()
+                else controller.show()
             }
 
             // The background shows only for an explicit true, so a null argument shows the bar but

@@ -97,8 +97,8 @@ class SplashActivity : Activity() {
         // first try deep links from uri
         val deepLinkHandled = DeepLinkHandler.isDeepLink(uri)
 
-        // When isDeepLink is true, both handleUri and handleIntent are skipped.
-        if (!deepLinkHandled) {
+        // A deep link URI is handled from the URI; otherwise the intent's own action is tried.
+        if (deepLinkHandled) {
             DeepLinkHandler.handleUri(uri, "default")
         }
 

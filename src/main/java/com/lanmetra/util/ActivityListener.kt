@@ -1,0 +1,5 @@
+package com.lanmetra.util
+
+interface ActivityListener {
+    fun setActionBarTitle(actionBarTitle: String)
+}

@@ -1,0 +1,5 @@
+package com.lanmetra.util
+
+object ColorUtil {
+    fun isSameColor(color: Int, other: Int): Boolean = color == other
+}

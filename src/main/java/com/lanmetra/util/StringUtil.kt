@@ -1,0 +1,5 @@
+package com.lanmetra.util
+
+object StringUtil {
+    fun areEqual(first: String?, second: String?): Boolean = first == second
+}

@@ -1,0 +1,9 @@
+// Stand-in for React Native's com.facebook.react.ReactRootView (react-android is not on Maven Central):
+// a plain FrameLayout that keeps the component it hosts and the props it was started with.
+package com.facebook.react
+
+import android.content.Context
+import android.os.Bundle
+import android.widget.FrameLayout
+
+class ReactRootView(context: Context, val moduleName: String?, val launchOptions: Bundle?) : FrameLayout(context)
