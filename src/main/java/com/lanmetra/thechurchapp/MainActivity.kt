@@ -16,7 +16,7 @@ import com.lanmetra.util.ApplicationInstance
 class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        openCount++
+        TheChurchApp.getApp().openMainActivities++
         val appInstance = ApplicationInstance.open(intent.getStringExtra(EXTRA_APP_KEY)!!)
 
         val binding = LaunchScreenBinding(null, layoutInflater.inflate(R.layout.launch_screen, null))
@@ -27,7 +27,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        openCount--
+        TheChurchApp.getApp().openMainActivities--
     }
 
     class Launcher {
@@ -40,9 +40,6 @@ class MainActivity : BaseActivity() {
 
     companion object {
         const val EXTRA_APP_KEY = "appKey"
-        var openCount = 0
-            private set
-
         @JvmField
         val launcher = Launcher()
     }

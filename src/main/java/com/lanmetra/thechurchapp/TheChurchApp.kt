@@ -9,6 +9,7 @@ import com.facebook.react.ReactNativeHost
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
+import com.lanmetra.util.ApplicationInstance
 import java.lang.ref.WeakReference
 
 /**
@@ -22,6 +23,11 @@ class TheChurchApp : Application(), ReactApplication {
                 listOf(ReactPlatformBridge(reactContext))
         })
     }
+
+    /** The apps opened in this run: the first is the root app, the one opened last is current. */
+    var rootAppInstance: ApplicationInstance? = null
+    var currentAppInstance: ApplicationInstance? = null
+    var openMainActivities = 0
 
     override fun onCreate() {
         super.onCreate()
@@ -76,7 +82,7 @@ class TheChurchApp : Application(), ReactApplication {
         }
 
         /** The main screen opens unless one is already open. */
-        fun shouldOpenMain(): Boolean = MainActivity.openCount == 0
+        fun shouldOpenMain(): Boolean = instance.openMainActivities == 0
 
         fun getLaunchCount(): Int = preferences.getInt("launchCount", 0)
     }

@@ -1,5 +1,6 @@
 package com.lanmetra.util
 
+import com.lanmetra.thechurchapp.TheChurchApp
 import com.lanmetra.thechurchapp.auth.AuthManager
 import com.lanmetra.thechurchapp.dataObjects.DisplayOptions
 
@@ -11,18 +12,21 @@ class ApplicationInstance(val appKey: String) {
     var primaryTopBarStyle: String? = null
 
     companion object {
-        lateinit var rootInstance: ApplicationInstance
-        lateinit var currentInstance: ApplicationInstance
+        @JvmStatic
+        val rootInstance: ApplicationInstance
+            get() = TheChurchApp.getApp().rootAppInstance!!
+
+        val currentInstance: ApplicationInstance
+            get() = TheChurchApp.getApp().currentAppInstance!!
 
         @JvmStatic
         @JvmName("current")
         fun getCurrentInstance(): ApplicationInstance = currentInstance
 
         /** The first app opened is the root app; the app opened last is the current one. */
-        fun open(appKey: String): ApplicationInstance {
-            if (!::rootInstance.isInitialized) rootInstance = ApplicationInstance(appKey)
-            currentInstance = if (rootInstance.appKey == appKey) rootInstance else ApplicationInstance(appKey)
-            return currentInstance
+        fun open(appKey: String): ApplicationInstance = TheChurchApp.getApp().run {
+            val root = rootAppInstance ?: ApplicationInstance(appKey).also { rootAppInstance = it }
+            (if (root.appKey == appKey) root else ApplicationInstance(appKey)).also { currentAppInstance = it }
         }
     }
 }

@@ -133,7 +133,7 @@ public abstract class NavigationHandler extends Handler2 {
      */
     public static void navigate(String name, @Nullable JsonObject fields, Context context) {
         if (HOME.equals(name)) {
-            MainActivity.launcher.launch(ApplicationInstance.rootInstance.getAppKey(), context, Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            MainActivity.launcher.launch(ApplicationInstance.getRootInstance().getAppKey(), context, Intent.FLAG_ACTIVITY_CLEAR_TOP);
             return;
         }
         JsonObject item = null == fields ? new JsonObject() : fields.deepCopy();
