@@ -5,7 +5,7 @@ interface DefaultHardwareBackBtnHandler {
     fun invokeDefaultOnBackPressed()
 }
 
-interface PermissionListener {
+fun interface PermissionListener {
     fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray): Boolean
 }
 
