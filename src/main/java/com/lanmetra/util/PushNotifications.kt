@@ -24,7 +24,7 @@ import com.lanmetra.thechurchapp.handlers.app.AppHandler
  */
 object PushNotifications {
     const val EXTRA_EVENT = "event"
-    const val ACTION_REGISTER_FOR_PUSH_NOTIFICATIONS = "registerForPushNotifications"
+    const val ACTION_REGISTER_FOR_PUSH_NOTIFICATIONS = "pushRegEvent"
     const val PERMISSION_REQUEST_CODE = 3
 
     enum class Event {

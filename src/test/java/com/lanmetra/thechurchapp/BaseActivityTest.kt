@@ -99,8 +99,9 @@ class BaseActivityTest {
         app.device.idle()
 
         assertEquals(listOf(3, 1, 3), results)
-        assertEquals(listOf(PushNotifications.Event.PERMISSION_CHANGE, PushNotifications.Event.PERMISSION_CHANGE), changes)
+        assertEquals(listOf(PushNotifications.Event.PERMISSION_CHANGE, PushNotifications.Event.PERMISSION_CHANGE, null), changes)
         assertTrue(PushNotifications.isRegistered(ApplicationInstance.currentInstance))
+        assertEquals(3, app.events("RegistrationForNotificationsUpdated").size)
     }
 
     @Test

@@ -9,8 +9,11 @@ import app.launch.LaunchScreenBinding
 import com.lanmetra.start.Device
 import com.lanmetra.thechurchapp.crossex.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
@@ -36,6 +39,9 @@ class LaunchTest {
         val common = Device.reactRootViews(main.findViewById(R.id.react_container_for_common)).single()
         assertEquals("Common", common.moduleName)
         assertEquals("BNBD8V", common.launchOptions?.getString("appKey"))
+        assertFalse(TheChurchApp.isPaused)
+        Robolectric.buildActivity(SplashActivity::class.java).setup().pause().stop()
+        assertTrue(TheChurchApp.isPaused)
     }
 
     @Test
