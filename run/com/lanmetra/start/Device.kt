@@ -20,10 +20,6 @@ import org.robolectric.android.controller.ActivityController
 class Device {
     private val controllers = mutableListOf<ActivityController<out Activity>>()
 
-    /** The activities still open, the top one last. */
-    val screens: List<Activity>
-        get() = controllers.map { it.get() }
-
     /** Starts the intent and follows what it starts, in order; returns the activities opened. */
     fun launch(intent: Intent, onScreen: (Activity) -> Unit = {}): List<Activity> {
         val opened = mutableListOf<Activity>()

@@ -38,6 +38,8 @@ open class FragmentHostActivity : BaseActivity() {
         @Suppress("DEPRECATION")
         hostHandler = intent.getParcelableExtra(Handler2.EXTRA_HANDLER)
         setupToolbar()
+        // The toolbar's own title view, actionbar_title, shows the title.
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         val handler = hostHandler ?: return
         supportFragmentManager.beginTransaction().replace(R.id.fragment_container, handler.fragment).commitNow()

@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.lanmetra.push.PushService
 import com.lanmetra.thechurchapp.BaseActivity
 import com.lanmetra.thechurchapp.TheChurchApp
+import com.lanmetra.thechurchapp.crossex.R
 import com.lanmetra.thechurchapp.handlers.app.AppHandler
 
 /**
@@ -73,9 +74,9 @@ object PushNotifications {
         val activity = TheChurchApp.getTopActivity() as? BaseActivity ?: return
         preferences.edit().putBoolean("prompted", true).apply()
         AlertDialog.Builder(activity)
-            .setMessage("Get notified about news and events?")
-            .setPositiveButton("Allow") { _, _ -> register(appInstance) }
-            .setNegativeButton("Not now", null)
+            .setMessage(R.string.push_prompt)
+            .setPositiveButton(R.string.push_prompt_allow) { _, _ -> register(appInstance) }
+            .setNegativeButton(R.string.push_prompt_not_now, null)
             .show()
     }
 
