@@ -53,6 +53,7 @@ class BridgeTest {
     fun reactSetsTheBarsAndReadsTheirSizesAndStyle() {
         val screen = eventScreen()
         val topBarHeight = app.call { app.bridge.getTopBarHeight(it) }.single() as Int
+        assertEquals(listOf("dark"), app.call { app.bridge.getCurrentPrimaryTopBarStyle(it) })
 
         run { setStatusBarVisibility(false, null); setTabBarVisibility(true, null); setTopBarTitle("Hello") }
         run { setTopBarStyle("\"DARK\"", true, false) }

@@ -2,6 +2,7 @@ package com.lanmetra.widgets.topBar
 
 import android.content.Intent
 import android.graphics.Color
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 
@@ -29,7 +30,7 @@ open class TopBarManager(protected val activity: BaseActivity) {
         val tint = builder.tintColor ?: palette.primaryAccentColor
         val style = builder.style ?: if (Color.alpha(background) < 128 || ColorUtils.calculateLuminance(background) < 0.5) "dark" else "light"
         applyColors(builder.actionMode != null, background, tint)
-        if (builder.actionMode == null && style != appInstance.primaryTopBarStyle) {
+        if (builder.barGravity == Gravity.TOP && builder.actionMode == null && style != appInstance.primaryTopBarStyle) {
             appInstance.primaryTopBarStyle = style
             LocalBroadcastManager.getInstance(activity).sendBroadcast(Intent("TopBarStyleChanged").putExtra("style", style))
         }
