@@ -18,7 +18,14 @@ class AppStart {
         val app = TheChurchApp.getApp()
         val uri = System.getProperty("start.uri").orEmpty()
         val intent = if (uri.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        else Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.packageName).let { it.setComponent(app.packageManager.resolveActivity(it, 0)!!.activityInfo.let { info -> android.content.ComponentName(info.packageName, info.name) }) }
+        else Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.packageName)
+        // Only the app's deep links have an activity; its internal links are dispatched from React.
+        val target = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        if (target == null) {
+            println("No activity takes $uri: ./start opens deep links (thechurchapp:); internal links are dispatched from React (dispatchLink).")
+            return
+        }
+        intent.setClassName(target.packageName, target.name)
         var printedEvents = 0
         Device().launch(intent) { activity ->
             println("== ${activity.javaClass.simpleName}  title: ${Device.title(activity)}")

@@ -43,6 +43,15 @@ class Device {
         return opened
     }
 
+    /** Takes the finishing screens away as Android does: the screen below resumes before they are destroyed. */
+    fun back() {
+        val finishing = controllers.filter { it.get().isFinishing }
+        finishing.forEach { it.pause() }
+        controllers.removeAll(finishing)
+        controllers.lastOrNull()?.restart()?.resume()
+        finishing.forEach { it.stop().destroy() }
+    }
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     companion object {

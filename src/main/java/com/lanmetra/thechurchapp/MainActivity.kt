@@ -32,6 +32,9 @@ class MainActivity : BaseActivity() {
 
     class Launcher {
         fun launch(appKey: String, context: Context, flags: Int) {
+            // The app is current before any of its screens is created: on a cold link Android creates
+            // only the top screen, and main is created when the user goes back to it.
+            ApplicationInstance.open(appKey)
             val intent = Intent(context, MainActivity::class.java).putExtra(EXTRA_APP_KEY, appKey).addFlags(flags)
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             context.startActivity(intent)

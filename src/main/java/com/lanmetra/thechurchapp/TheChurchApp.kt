@@ -53,8 +53,11 @@ class TheChurchApp : Application(), ReactApplication {
             topActivity = WeakReference(activity)
         }
 
+        /** Releases the top activity only while it finishes: the screen below resumes and attaches first. */
         fun releaseActivity() {
-            topActivity = null
+            if (topActivity?.get()?.isFinishing == true) {
+                topActivity = null
+            }
         }
 
         fun pauseActivity() {

@@ -76,6 +76,8 @@ class BaseActivityTest {
         assertEquals("{moduleCommand={name=openChat}}", app.events("ModuleCommand").single().toString())
         assertTrue(screen.onOptionsItemSelected(MenuBuilder(screen).add(0, android.R.id.home, 0, "up")))
         assertTrue(screen.isFinishing)
+        app.device.back()
+        assertTrue(TheChurchApp.getTopActivity() is MainActivity)
     }
 
     @Test

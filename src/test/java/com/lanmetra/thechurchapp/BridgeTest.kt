@@ -119,9 +119,9 @@ class BridgeTest {
         assertEquals(listOf(installId), app.call { app.bridge.getUserInstallId(it) })
         assertTrue(app.call { app.bridge.getDebugInfo(it) }.single().toString().contains("installId=$installId"))
         assertEquals(listOf(false), app.call { app.bridge.getGooglePlayServicesAvailable(it) })
-        assertEquals(listOf("dark"), app.call { app.bridge.getTheme(it) })
-        ApplicationInstance.currentInstance.displayOptions = DisplayOptions(mapOf("theme" to ColorPalette(Color.BLACK, Color.WHITE)))
         assertEquals(listOf("light"), app.call { app.bridge.getTheme(it) })
+        ApplicationInstance.currentInstance.displayOptions = DisplayOptions(mapOf("theme" to ColorPalette(Color.WHITE, Color.BLACK)))
+        assertEquals(listOf("dark"), app.call { app.bridge.getTheme(it) })
 
         run { logEvent("opened", Arguments.createMap().apply { putString("screen", "home") }) }
         run { showPopupMessage("Saved") }
