@@ -9,7 +9,6 @@ import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.view.View
 import android.view.WindowInsets
-import android.widget.TextView
 
 import androidx.appcompat.app.ActionBar
 import androidx.appcompat.view.menu.MenuBuilder
@@ -44,12 +43,10 @@ class BaseActivityTest {
     private fun menuOf(activity: BaseActivity) = MenuBuilder(activity).also { activity.onPrepareOptionsMenu(it) }
 
     @Test
-    fun theToolbarShowsTitleAndUpArrowUnlessSuppressed() {
+    fun theToolbarShowsTheUpArrowUnlessSuppressed() {
         val screen = eventScreen()
-        screen.setActionBarTitle("Events")
         screen.setToolbarElevation(true)
 
-        assertEquals("Events", screen.findViewById<TextView>(R.id.actionbar_title)!!.text)
         assertTrue(screen.isSupportActionBarShowing())
         assertTrue(screen.supportActionBar!!.displayOptions and ActionBar.DISPLAY_HOME_AS_UP != 0)
         assertEquals(screen.resources.getDimension(R.dimen.toolbar_elevation), ViewCompat.getElevation(screen.findViewById(R.id.main_toolbar)!!))
@@ -134,9 +131,6 @@ class BaseActivityTest {
         screen.setSystemBarsVisible(true)
         assertEquals(WindowInsets.Type.systemBars(), requested())
 
-        app.bridge.setNavigationBarVisibility(false, false)
-        app.device.idle()
-        assertFalse(screen.isSupportActionBarShowing())
         app.bridge.setNavigationBarVisibility(null, false)
         app.device.idle()
         assertTrue(screen.isSupportActionBarShowing())

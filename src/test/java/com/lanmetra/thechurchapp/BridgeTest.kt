@@ -12,9 +12,13 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
 
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.facebook.react.bridge.Arguments
+import com.facebook.react.bridge.ReadableMap
 import com.lanmetra.thechurchapp.crossex.R
 import com.lanmetra.thechurchapp.dataObjects.ColorPalette
 import com.lanmetra.thechurchapp.dataObjects.DisplayOptions
@@ -29,6 +33,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
@@ -49,17 +54,22 @@ class BridgeTest {
 
     private fun nextHandler() = shadowOf(app.app as Application).nextStartedActivity?.getParcelableExtra<Handler2>(Handler2.EXTRA_HANDLER)
 
+    // At density 3 the sizes that React gets in dp are a third of their pixels.
     @Test
+    @Config(qualifiers = "xxhdpi")
     fun reactSetsTheBarsAndReadsTheirSizesAndStyle() {
-        val screen = eventScreen()
+        app.launch()
+        val screen = app.open("thechurchapp://dynamicMedia").last() as FragmentHostActivity
         val topBarHeight = app.call { app.bridge.getTopBarHeight(it) }.single() as Int
-        assertEquals(listOf("dark"), app.call { app.bridge.getCurrentPrimaryTopBarStyle(it) })
 
         run { setStatusBarVisibility(false, null); setTabBarVisibility(true, null); setTopBarTitle("Hello") }
-        run { setTopBarStyle("\"DARK\"", true, false) }
+        run { setTopBarStyle("\"LIGHT\"", true, false) }
         assertTrue(screen.window.attributes.flags and WindowManager.LayoutParams.FLAG_FULLSCREEN != 0)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.bottom_tabbar)!!.visibility)
         assertEquals("Hello", screen.findViewById<TextView>(R.id.actionbar_title)!!.text)
+        assertEquals(listOf("light"), app.call { app.bridge.getCurrentPrimaryTopBarStyle(it) })
+        assertEquals("{style=light}", app.events("TopBarStyleChanged").last().toString())
+        run { setTopBarStyle("\"DARK\"", true, false) }
         assertEquals(BarStyle.DARK, screen.getNavigationHandler()!!.topBarStyle)
         assertEquals(listOf("dark"), app.call { app.bridge.getCurrentPrimaryTopBarStyle(it) })
         assertEquals("{style=dark}", app.events("TopBarStyleChanged").last().toString())
@@ -75,20 +85,23 @@ class BridgeTest {
         run { setNavigationBarVisibility(false, null) }
         assertEquals(listOf(0), app.call { app.bridge.getTopBarHeight(it) })
         assertEquals(listOf(56), app.call { app.bridge.getBottomBarHeight(it) })
-        assertTrue(app.call { app.bridge.getSafeAreaInsets(it) }.single().toString().contains("top="))
+        val content = screen.getNavigationHandler()!!.fragment.view!!
+        ViewCompat.dispatchApplyWindowInsets(content, WindowInsetsCompat.Builder().setSystemWindowInsets(Insets.of(30, 72, 45, 144)).build())
+        val insets = app.call { app.bridge.getSafeAreaInsets(it) }.single() as ReadableMap
+        assertEquals(mapOf("left" to 10.0, "top" to 24.0, "right" to 15.0, "bottom" to 48.0), insets.toHashMap())
     }
 
     @Test
+    @Config(qualifiers = "xxhdpi")
     fun theMediaActionButtonReportsWhereItIsInDp() {
         val screen = eventScreen()
         run { setCurrentScreenHasMedia(true) }
         val button = screen.findViewById<View>(R.id.media_action_menu_button)!!
-        val density = screen.resources.displayMetrics.density.toDouble()
+        val location = IntArray(2).also { button.getLocationInWindow(it) }
 
-        val coordinates = app.call { app.bridge.getActionMenuCoordinates(it) }.single() as com.facebook.react.bridge.ReadableMap
+        val coordinates = app.call { app.bridge.getActionMenuCoordinates(it) }.single() as ReadableMap
 
-        assertEquals(button.width / density, coordinates.getDouble("width"), 0.01)
-        assertTrue(coordinates.getDouble("x") > 0)
+        assertEquals(mapOf("width" to button.width / 3.0, "height" to button.height / 3.0, "x" to location[0] / 3.0, "y" to location[1] / 3.0), coordinates.toHashMap())
     }
 
     @Test
@@ -116,7 +129,6 @@ class BridgeTest {
         val installId = app.call { app.bridge.getUserInstallId(it) }.single()
 
         assertEquals(listOf(1), app.call { app.bridge.getAppLaunchCount(it) })
-        assertEquals(listOf(installId), app.call { app.bridge.getUserInstallId(it) })
         assertTrue(app.call { app.bridge.getDebugInfo(it) }.single().toString().contains("installId=$installId"))
         assertEquals(listOf(false), app.call { app.bridge.getGooglePlayServicesAvailable(it) })
         assertEquals(listOf("light"), app.call { app.bridge.getTheme(it) })

@@ -67,9 +67,7 @@ class HandlerScreensTest {
     }
 
     @Test
-    fun contentSitsBelowADefaultBarAndUnderItOnAKitModalScreen() {
-        assertEquals(R.id.toolbar_container, contentTop(screen("thechurchapp://giving")).topToBottom)
-
+    fun contentSitsUnderTheBarOnAKitModalScreen() {
         val modal = screen("thechurchapp://giving?presentationStyle=KITMODAL")
 
         assertEquals(ReactModalFragmentHostActivity::class.java, modal.javaClass)

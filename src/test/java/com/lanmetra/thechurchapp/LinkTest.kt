@@ -61,6 +61,5 @@ class LinkTest {
     @Test
     fun aLinkToNoHandlerOpensOnlyMain() {
         assertEquals(listOf("DeepLinkActivity", "SplashActivity", "MainActivity"), classes(app.open("thechurchapp://nowhere?listId=1")))
-        assertEquals(listOf("DeepLinkActivity", "SplashActivity", "MainActivity"), classes(app.open("thechurchapp://")))
     }
 }

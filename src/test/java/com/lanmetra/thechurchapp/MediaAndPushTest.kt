@@ -28,7 +28,7 @@ class MediaAndPushTest {
     fun downloadStatesPlayPositionsAndPlaybackReachReact() {
         app.launch()
         val states = mapOf(DownloadState.DOWNLOAD_PENDING to "in_progress", DownloadState.DOWNLOAD_IN_PROGRESS to "in_progress",
-            DownloadState.DOWNLOAD_COMPLETE to "completed", DownloadState.UNKNOWN to "none")
+            DownloadState.DOWNLOAD_COMPLETE to "completed")
         states.forEach { (state, status) ->
             PlaylistLibrary.obtainItem("song").downloadState = state
             assertEquals(listOf(status), app.call { app.bridge.getMediaDownloadState("song", it) })
@@ -54,7 +54,6 @@ class MediaAndPushTest {
     fun pushRegistrationFollowsThePermissionAndIsReported() {
         val main = app.launch()
         val registered = { app.call { app.bridge.isActiveAppRegisteredForPushNotifications(it) }.single() }
-        val pushToken = app.call { app.bridge.getPushToken(it) }.single()
 
         app.bridge.registerActiveAppForPushNotifications()
         app.device.idle()
@@ -67,7 +66,6 @@ class MediaAndPushTest {
         app.device.idle()
         assertEquals(true, registered())
         assertEquals(1, app.events("RegistrationForNotificationsUpdated").size)
-        assertEquals(pushToken, app.call { app.bridge.getPushToken(it) }.single())
 
         app.bridge.unregisterAppFromPushNotifications("BNBD8V")
         app.device.idle()

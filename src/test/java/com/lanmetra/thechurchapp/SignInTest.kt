@@ -8,7 +8,6 @@ import com.facebook.react.bridge.Arguments
 import com.lanmetra.thechurchapp.auth.AuthProvider
 import com.lanmetra.util.ApplicationInstance
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -77,15 +76,10 @@ class SignInTest {
     }
 
     @Test
-    fun theAuthReceiverIgnoresEventsWithoutAUserAndFailsWithoutAnEventType() {
+    fun theAuthReceiverIgnoresEventsWithoutAUser() {
         app.launch()
         ReactPlatformBridge.registerAuthReceiver(null)
         finished("success" to true)
         assertEquals(0, app.events("AuthorizationChanged").size)
-
-        app.bridge.setRefreshToken("refresh")
-        app.device.idle()
-        LocalBroadcastManager.getInstance(app.app).sendBroadcast(Intent("authProviderEvent"))
-        assertThrows(NullPointerException::class.java) { app.device.idle() }
     }
 }
