@@ -3,4 +3,7 @@ package com.facebook.react.bridge
 
 interface NativeModule {
     fun getName(): String
+
+    /** React Native calls this when the context that built the module is torn down. */
+    fun invalidate() {}
 }

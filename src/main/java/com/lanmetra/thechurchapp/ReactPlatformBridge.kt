@@ -324,14 +324,23 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
     }
 
     /**
-     * The receivers are registered for the life of the process. No unregister appears in this
-     * module, so each new module instance adds another set.
+     * The receivers are registered for the life of the module, until React Native invalidates it
+     * with its context, so a reloaded context's module does not add a second set.
      */
     init {
         LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).registerReceiver(LOGOUT_EVENT_RECEIVER, IntentFilter("logout"))
         LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).registerReceiver(MEDIA_DOWNLOAD_EVENT_RECEIVER, IntentFilter("mediaDownloadEvent"))
         LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).registerReceiver(PUSH_REG_RECEIVER, IntentFilter(PushNotifications.ACTION_REGISTER_FOR_PUSH_NOTIFICATIONS))
         LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).registerReceiver(TOP_BAR_STYLE_CHANGED_EVENT_RECEIVER, IntentFilter("TopBarStyleChanged"))
+    }
+
+    override fun invalidate() {
+        LocalBroadcastManager.getInstance(TheChurchApp.getAppContext()).apply {
+            unregisterReceiver(LOGOUT_EVENT_RECEIVER)
+            unregisterReceiver(MEDIA_DOWNLOAD_EVENT_RECEIVER)
+            unregisterReceiver(PUSH_REG_RECEIVER)
+            unregisterReceiver(TOP_BAR_STYLE_CHANGED_EVENT_RECEIVER)
+        }
     }
 
     var handler: NavigationHandler? = null
