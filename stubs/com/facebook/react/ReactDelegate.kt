@@ -28,6 +28,7 @@ class ReactDelegate(
     }
 
     fun onHostDestroy() {
+        reactRootView?.unmountReactApplication()
         reactRootView = null
         reactNativeHost?.reactInstanceManager?.onHostDestroy(activity)
     }

@@ -105,6 +105,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                 val reactApplication = hostActivity.application as? ReactApplication
                 val reactNativeHost = reactApplication?.reactNativeHost
                 var reactDelegate: ReactDelegate? = ReactDelegate(hostActivity, reactNativeHost, "Common", bundle)
+                commonModuleReactDelegate = reactDelegate
 
                 // The view is added only when the delegate has no root view yet, so a fresh
                 // delegate builds it once and inserts it at index 0, below any sibling views.
@@ -367,6 +368,8 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                         putString("name", "logout")
                     })
                     setupCommonReactView(activity, params)
+                    // The rebuilt view missed this resume, which the old one's teardown ended.
+                    commonModuleReactDelegate?.onHostResume()
                     TheChurchApp.getApp().unregisterActivityLifecycleCallbacks(this)
                 }
             }

@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 import com.lanmetra.start.Device
 import com.lanmetra.thechurchapp.crossex.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,7 +59,7 @@ class ReactEventsTest {
         val main = controller.get()
         app.device.idle()
         ReactPlatformBridge.setupCommonReactView(main, null)
-        assertEquals(1, commonViews(main).size)
+        val first = commonViews(main).single()
 
         LocalBroadcastManager.getInstance(main).sendBroadcast(Intent("logout").putExtra("accessToken", "old"))
         app.device.idle()
@@ -67,6 +68,7 @@ class ReactEventsTest {
         val options = commonViews(main).single().launchOptions!!
         assertEquals("old", options.getString("accessToken"))
         assertEquals("logout", options.getBundle("moduleCommand")?.getString("name"))
+        assertFalse(first.isMounted)
         assertTrue(app.context.currentActivity === main)
         controller.pause().stop().destroy()
         assertNull(app.context.currentActivity)
