@@ -169,23 +169,23 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
             val params = Arguments.createMap().apply {
                 putMap("moduleCommand", command)
             }
-            (TheChurchApp.getAppContext() as TheChurchApp).reactNativeHost.reactInstanceManager.let { rnInstManager ->
-                val inst = rnInstManager.currentReactContext
+            TheChurchApp.getApp().reactNativeHost.reactInstanceManager.let { reactInstanceManager ->
+                val reactContext = reactInstanceManager.currentReactContext
                 // With no live context the event is parked on a one-shot listener, and context
                 // creation is then started. The listener removes itself after the first delivery,
                 // so each command is sent once.
-                if (inst == null) {
-                    rnInstManager.addReactInstanceEventListener(object : ReactInstanceEventListener {
+                if (reactContext == null) {
+                    reactInstanceManager.addReactInstanceEventListener(object : ReactInstanceEventListener {
                         override fun onReactContextInitialized(context: ReactContext) {
                             sendEvent(context, "ModuleCommand", params)
-                            rnInstManager.removeReactInstanceEventListener(this)
+                            reactInstanceManager.removeReactInstanceEventListener(this)
                         }
                     })
                     // This starts creating the context only after the listener is registered, so
                     // the ready callback cannot be missed.
-                    rnInstManager.createReactContextInBackground()
+                    reactInstanceManager.createReactContextInBackground()
                 } else {
-                    sendEvent(inst, "ModuleCommand", params)
+                    sendEvent(reactContext, "ModuleCommand", params)
                 }
             }
         }
@@ -195,8 +195,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
          */
         fun emitModuleCommandJson(command: JsonObject?) {
             if (command == null) return
-            val params = ReactViewUtil.toReadableMap(command)
-            emitModuleCommand(params)
+            emitModuleCommand(ReactViewUtil.toReadableMap(command))
         }
 
         fun emitDeviceEvent(context: Context, eventName: String, args: HashMap<String, Any?>?) {
@@ -213,11 +212,11 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
          * Only String, Boolean, Int and Double values are carried over. Nulls and other types,
          * such as Long or Float, are skipped without error, so the key is missing on the JS side.
          */
-        private fun toWritableMap(list: HashMap<String, Any?>?): WritableMap {
+        private fun toWritableMap(args: HashMap<String, Any?>?): WritableMap {
             val map = Arguments.createMap()
-            if (list == null) return map
-            for (key in list.keys) {
-                val value = list[key]
+            if (args == null) return map
+            for (key in args.keys) {
+                val value = args[key]
 
                 when (value) {
                     is String -> map.putString(key, value)
@@ -260,8 +259,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
         }
 
         fun handleAuthResult(intent: Intent, authProviderId: String?) {
-            val reactHost = (TheChurchApp.getAppContext() as TheChurchApp).reactNativeHost.reactInstanceManager
-            var reactContext = reactHost?.currentReactContext
+            val reactContext = TheChurchApp.getApp().reactNativeHost.reactInstanceManager.currentReactContext
             // Without a live React context the auth result is discarded, not queued.
             if (reactContext == null) {
                 return
@@ -658,7 +656,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
 
     @ReactMethod
     fun getTheme(callback: Callback) {
-        var palette = ApplicationInstance.currentInstance.displayOptions.getPalette("theme")
+        val palette = ApplicationInstance.currentInstance.displayOptions.getPalette("theme")
         // A theme whose primary colour is white, or that has no theme palette, is reported as
         // "dark".
         val isDark = ColorUtil.isSameColor(palette?.primaryColor ?: Color.WHITE, Color.WHITE)
@@ -673,8 +671,8 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
     @ReactMethod
     fun getMediaPlayPositionForKey(key: String, callback: Callback) {
         Handler(TheChurchApp.getAppContext().mainLooper).post {
-            val mediaPlaybackHandler = MediaPlaybackManager.getInstance().getPlaylistItem(key)
-            callback.invoke(mediaPlaybackHandler?.lastPlayedPosition)
+            val playlistItem = MediaPlaybackManager.getInstance().getPlaylistItem(key)
+            callback.invoke(playlistItem?.lastPlayedPosition)
         }
     }
 
@@ -734,7 +732,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
         }
 
         Handler(TheChurchApp.getAppContext().mainLooper).post {
-            var activity = currentActivity as? BaseActivity
+            val activity = currentActivity as? BaseActivity
             if (palette != null) {
                 activity?.createTopBarBuilder()?.style(null)?.color(null)?.tint(null)?.palette(palette)?.commit()
                 activity?.createBottomBarBuilder()?.style(null)?.color(null)?.tint(null)?.palette(palette)?.commit()
@@ -838,7 +836,7 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                 val gson = GsonBuilder().create()
                 val jsonAction = gson.toJson(action?.toHashMap())
                 // action is just single item, we need to encapsulate it into list to be processed by Handler2.CreateHandler()
-                val handlers = Handler2.CreateHandler(
+                val handler = Handler2.CreateHandler(
                     String.format(
                         "[%s]",
                         jsonAction
@@ -846,8 +844,8 @@ class ReactPlatformBridge(reactContext: ReactApplicationContext) : ReactContextB
                 )
                 // Only the case where the created handler is a NavigationHandler navigates; any
                 // other result is ignored.
-                if (handlers is NavigationHandler) {
-                    handlers.navigate(currentActivity)
+                if (handler is NavigationHandler) {
+                    handler.navigate(currentActivity)
                 }
             } catch (e: java.lang.Exception) {
                 Log.d("dispatchAction:", e.localizedMessage)
