@@ -52,8 +52,8 @@ open class BaseActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Ac
     override fun onWindowStartingSupportActionMode(callback: ActionMode.Callback): ActionMode? {
         val mode = super.onWindowStartingSupportActionMode(callback)
 
-        val formBuilder = createTopBarBuilder()
-        formBuilder?.attachActionMode(mode)?.show()
+        val barBuilder = createTopBarBuilder()
+        barBuilder?.attachActionMode(mode)?.show()
 
         return mode
     }
@@ -111,7 +111,7 @@ open class BaseActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Ac
     fun setTitleClickable(clickable: Boolean) {
         // Does nothing when the layout has no title view; enabling it before configureTitle has
         // run sets a null listener.
-        val titleView = findViewById<FadingTextView>(com.lanmetra.thechurchapp.crossex.R.id.actionbar_title)
+        val titleView = findViewById<FadingTextView>(R.id.actionbar_title)
 
         titleView?.isClickable = clickable
         titleView?.setOnClickListener(if (clickable) titleClickListener else null)
@@ -156,7 +156,7 @@ open class BaseActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Ac
 
     fun setupToolbar() {
         // Activities whose layout has no main_toolbar keep no action bar and skip the setup below.
-        val toolbar = findViewById<View>(com.lanmetra.thechurchapp.crossex.R.id.main_toolbar) as? Toolbar
+        val toolbar = findViewById<View>(R.id.main_toolbar) as? Toolbar
 
         if (null == toolbar) return
 
@@ -174,7 +174,7 @@ open class BaseActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Ac
                     setDisplayShowHomeEnabled(false)
                 } else {
                     setDisplayHomeAsUpEnabled(true)
-                    setHomeActionContentDescription(TheChurchApp.getInstance().resources.getString(com.lanmetra.thechurchapp.crossex.R.string.accessibility_navigate_back))
+                    setHomeActionContentDescription(TheChurchApp.getInstance().resources.getString(R.string.accessibility_navigate_back))
                 }
             } else {
                 setDisplayHomeAsUpEnabled(false)
@@ -184,7 +184,7 @@ open class BaseActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Ac
     }
 
     protected open fun configureTitle(inViewGroup: ViewGroup) {
-        val titleView = inViewGroup.findViewById<FadingTextView>(com.lanmetra.thechurchapp.crossex.R.id.actionbar_title)
+        val titleView = inViewGroup.findViewById<FadingTextView>(R.id.actionbar_title)
 
         //the title is not clickable by default; subclasses may enable it
         titleView?.isClickable = false
@@ -207,12 +207,12 @@ open class BaseActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Ac
      * The elevation comes from the toolbar_elevation dimension when true, and is 0 when false.
      */
     fun setToolbarElevation(elevated: Boolean) {
-        val toolbar = findViewById<View>(com.lanmetra.thechurchapp.crossex.R.id.main_toolbar)
+        val toolbar = findViewById<View>(R.id.main_toolbar)
 
         if (null != toolbar) {
             ViewCompat.setElevation(
                 toolbar,
-                if (elevated) TheChurchApp.getInstance().resources.getDimension(com.lanmetra.thechurchapp.crossex.R.dimen.toolbar_elevation) else 0f
+                if (elevated) TheChurchApp.getInstance().resources.getDimension(R.dimen.toolbar_elevation) else 0f
             )
         }
     }
@@ -222,7 +222,6 @@ open class BaseActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Ac
      * absence shows it.
      */
     open fun shouldShowActionBar(): Boolean {
-        val intent = intent
         intent?.let {
             return (it.getStringExtra("suppress_actionbar") == null)
         }
@@ -232,12 +231,12 @@ open class BaseActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Ac
     }
 
     open fun showBottomBar() {
-        val formBuilder = createBottomBarBuilder()
-        formBuilder?.show()
+        val barBuilder = createBottomBarBuilder()
+        barBuilder?.show()
     }
 
     override fun setActionBarTitle(actionBarTitle: String) {
-        val titleView = findViewById<FadingTextView>(com.lanmetra.thechurchapp.crossex.R.id.actionbar_title)
+        val titleView = findViewById<FadingTextView>(R.id.actionbar_title)
         titleView?.text = actionBarTitle
     }
 
@@ -319,10 +318,10 @@ open class BaseActivity : AppCompatActivity(), DefaultHardwareBackBtnHandler, Ac
             permissionsListener!!.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
 
-        // Request code 3 is the push notification permission; a change is broadcast either way,
-        // and the token is registered only when the first result is granted.
-        if (3 == requestCode) {
-            val intent = Intent("pushRegEvent")
+        // This request code is the push notification permission's; a change is broadcast either
+        // way, and the token is registered only when the first result is granted.
+        if (PushNotifications.PERMISSION_REQUEST_CODE == requestCode) {
+            val intent = Intent(PushNotifications.ACTION_REGISTER_FOR_PUSH_NOTIFICATIONS)
             intent.putExtra(PushNotifications.EXTRA_EVENT, PushNotifications.Event.PERMISSION_CHANGE)
             val localBroadcastManager = LocalBroadcastManager.getInstance(TheChurchApp.getInstance())
             localBroadcastManager.sendBroadcast(intent)

@@ -21,13 +21,12 @@ open class FullscreenFragmentActivity : FragmentHostActivity() {
     /**
      * Isolate the different setting of fullscreen flags
      *
-     * @param fullscreen True to clear the fullscreen flag, false to set it
+     * @param visible True to clear the fullscreen flag, false to set it
      */
     @Suppress("DEPRECATION")
-    private fun setFullscreenFlags(fullscreen: Boolean) {
-        // The argument means "visible": true clears FLAG_FULLSCREEN and forces not-fullscreen,
-        // false does the opposite.
-        if (fullscreen) {
+    private fun setFullscreenFlags(visible: Boolean) {
+        // True clears FLAG_FULLSCREEN and forces not-fullscreen, false does the opposite.
+        if (visible) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
             window.addFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN)
 

@@ -56,9 +56,9 @@ class SplashActivity : Activity() {
 
     private fun launchAppUtility() {
         if (!isFinishing) {
-            val startMain = Intent(this, AppUtilityActivity::class.java)
-            startMain.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-            startActivity(startMain)
+            val startAppUtility = Intent(this, AppUtilityActivity::class.java)
+            startAppUtility.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            startActivity(startAppUtility)
 
             finish()
         }
@@ -87,23 +87,22 @@ class SplashActivity : Activity() {
             MainActivity.launcher.launch("BNBD8V", this, Intent.FLAG_ACTIVITY_CLEAR_TOP)
         }
         else if (shouldNavigateHome()) {
-            NavigationHandler.navigate("home", null, TheChurchApp.getInstance())
+            NavigationHandler.navigate(NavigationHandler.HOME, null, TheChurchApp.getInstance())
         }
 
         // build the handlers from the Intent's data and then navigate to them
-        val intent = intent
         val uri = intent.data
 
         // first try deep links from uri
-        val deepLinkHandled = DeepLinkHandler.isDeepLink(uri)
+        val isDeepLink = DeepLinkHandler.isDeepLink(uri)
 
         // A deep link URI is handled from the URI; otherwise the intent's own action is tried.
-        if (deepLinkHandled) {
+        if (isDeepLink) {
             DeepLinkHandler.handleUri(uri, "default")
         }
 
         // then try deep links from intent
-        if (!deepLinkHandled) {
+        if (!isDeepLink) {
             DeepLinkHandler.handleIntent(intent)
         }
     }

@@ -80,8 +80,7 @@ class DynamicMediaHandler : ReactNativeHandler() {
     override fun equals(handler: Handler2): Boolean {
         if (!super.equals(handler)) return false
         if (handler !is DynamicMediaHandler) return false
-        val otherDynamicMediaHandler = handler
-        return (StringUtil.areEqual(listId, otherDynamicMediaHandler.listId))
+        return (StringUtil.areEqual(listId, handler.listId))
     }
 
     companion object {
